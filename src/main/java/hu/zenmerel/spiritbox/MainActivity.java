@@ -454,8 +454,8 @@ public class MainActivity extends AppCompatActivity {
 }
 
     private void AgeQuestion() {
-        // The answer comes when x<=live. With live=0 that is 1 roll in 3, and with live 1 or 2 it
-        // is always. age 1 means "old", and any other value means "young".
+        // The answer comes when x<=live. With live=0 that is 1 roll in 3, with live=1 2 in 3, and
+        // with live=2 always. age 1 means "old", and any other value means "young".
         int x=getRandomNumber(0,3);
         if (x<=live*1){
            if (age==1) {
