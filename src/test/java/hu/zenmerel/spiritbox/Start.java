@@ -30,17 +30,13 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Taps the mic and hands the phrase back as the recognizer's top result; null cancels it. */
+    /** Taps the mic and hands the phrase back as the recognizer's top result. */
     static void say(MainActivity activity, String phrase) {
         activity.mVoiceBtn.performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
-        if (phrase == null) {
-            shadow.receiveResult(request, Activity.RESULT_CANCELED, null);
-        } else {
-            shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase))));
-        }
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase))));
     }
 
     @Test
