@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -86,8 +85,7 @@ public class MainActivityTest {
     public void aCancelledRecognitionOrOneWithNoDataChangesNothing() {
         activity.mVoiceBtn.performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, new Intent()
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("hello"))));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, Start.heard("hello"));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals("Spirit box", activity.mTextTv.getText().toString());
     }

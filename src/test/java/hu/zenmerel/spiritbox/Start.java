@@ -30,13 +30,17 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** The recognizer's result data with the phrase as its top transcript. */
+    static Intent heard(String phrase) {
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase)));
+    }
+
     /** Taps the mic and hands the phrase back as the recognizer's top result. */
     static void say(MainActivity activity, String phrase) {
         activity.mVoiceBtn.performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase))));
+        shadow.receiveResult(request, Activity.RESULT_OK, heard(phrase));
     }
 
     @Test
