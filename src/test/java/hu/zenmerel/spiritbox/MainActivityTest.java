@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,7 +67,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, intent.getAction());
         assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-        assertEquals(Locale.ENGLISH, intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("en", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals("Hi speak something", intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
         assertFalse(activity.staticsound.isPlaying());
     }
