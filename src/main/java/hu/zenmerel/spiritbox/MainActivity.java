@@ -509,4 +509,15 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         staticsound.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each player holds native audio resources, so every one is released with the activity.
+        for (MediaPlayer player : new MediaPlayer[]{SoundAhh, SoundAttack, SoundAway, SoundBehind, SoundClose, SoundDeath,
+                SoundDie, SoundFar, SoundFemale, SoundGroam, SoundHate, SoundHentai, SoundHere, SoundHi, SoundHurt, SoundKill,
+                SoundKnock, SoundMale, SoundNext, SoundOld, SoundOrbi, SoundRobert, SoundYoung, staticsound}) {
+            player.release();
+        }
+    }
 }

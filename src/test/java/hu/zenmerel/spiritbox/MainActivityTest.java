@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.speech.RecognizerIntent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,11 +157,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theStaticPausesInTheBackground() {
+    public void theStaticPausesInTheBackgroundAndEveryPlayerIsReleasedAtDestroy() {
         controller.pause();
         assertFalse(activity.staticsound.isPlaying());
         controller.resume();
         assertTrue(activity.staticsound.isPlaying());
+        controller.pause().stop().destroy();
+        for (Field field : MainActivity.class.getDeclaredFields()) {
+            if (field.getType() == MediaPlayer.class) {
+                MediaPlayer player = ReflectionHelpers.getField(activity, field.getName());
+                assertEquals(field.getName(), ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
     }
 
     @Test
