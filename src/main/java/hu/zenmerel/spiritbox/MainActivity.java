@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
            }else {
                mTextTv.setText("young");
                SoundYoung.start();
-           };
+           }
         }else {mTextTv.setText("No response");
         }
         staticsound.start();
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
             }else {
                 mTextTv.setText("Female");
                 SoundFemale.start();
-            };
+            }
         }else {mTextTv.setText("No response");
         }
 
